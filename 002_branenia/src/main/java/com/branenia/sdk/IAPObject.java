@@ -1,0 +1,10 @@
+package com.branenia.sdk;
+
+import com.branenia.rails_droid.ObjectId;
+
+/**
+ * Anything that exposes an ObjectId; QueryScopeBuilder is bounded by this type.
+ */
+public interface IAPObject  {
+	ObjectId getObjectId();
+}

@@ -1,0 +1,7 @@
+package com.branenia.sdk;
+
+/**
+ * Interface with no methods, implemented by APSDKSetup.
+ */
+public interface IAPSDKSetup {
+}
