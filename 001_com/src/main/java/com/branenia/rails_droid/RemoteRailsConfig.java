@@ -1,5 +1,7 @@
 package com.branenia.rails_droid;
 
+import com.branenia.rails_droid.http.BaseRestRouterAdapter;
+import com.branenia.rails_droid.http.RouterAdapter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -10,6 +12,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -26,6 +29,11 @@ public class RemoteRailsConfig {
 	private Boolean inlineMode = false;
 	private Gson gsonSerializer;
 	private Gson gsonDeserializer;
+	/**
+	 * Follows url: every change of url is passed on to its base path, host and port.
+	 */
+	private final BaseRestRouterAdapter defaultRouterAdapter = new BaseRestRouterAdapter();
+	private final Map<Class<?>, RouterAdapter> routerAdapters = new HashMap<Class<?>, RouterAdapter>();
 	public static boolean DEBUG = false;
 
 	private RemoteRailsConfig() {
@@ -51,6 +59,7 @@ public class RemoteRailsConfig {
 
 	public void setUrl(String url) {
 		this.url = url;
+		defaultRouterAdapter.setBaseUrl(url);
 	}
 
 	/**
@@ -82,11 +91,46 @@ public class RemoteRailsConfig {
 			}
 			uri = new URI(partialUrl);
 			this.url = uri.toURL().toString();
+			defaultRouterAdapter.setBaseUrl(this.url);
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Scheme, host and port of the url, e.g. "http://localhost:3000"; "" while no url is set.
+	 */
+	public String getUrlWithoutPath() {
+		URI uri = url == null ? null : getURI();
+		if (uri == null) {
+			return "";
+		}
+		return uri.getScheme() + "://" + uri.getHost() + (uri.getPort() >= 0 ? ":" + uri.getPort() : "");
+	}
+
+	public BaseRestRouterAdapter getDefaultRouterAdapter() {
+		return defaultRouterAdapter;
+	}
+
+	/**
+	 * Requests for clazz are built and pre-processed by this adapter instead of the default one.
+	 */
+	public void registerRouterAdapter(Class<?> clazz, RouterAdapter routerAdapter) {
+		routerAdapters.put(clazz, routerAdapter);
+	}
+
+	/**
+	 * The adapter registered for exactly this class, or null.
+	 */
+	public static RouterAdapter getRouterAdapterByClass(Class<?> clazz) {
+		return getInstance().routerAdapters.get(clazz);
+	}
+
+	public static RouterAdapter getRouterAdapterByClassOrUseDefaultAdapter(Class<?> clazz) {
+		RouterAdapter routerAdapter = getRouterAdapterByClass(clazz);
+		return routerAdapter != null ? routerAdapter : getInstance().getDefaultRouterAdapter();
 	}
 
 	public String getHost() {

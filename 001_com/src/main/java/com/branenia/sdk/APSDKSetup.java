@@ -17,7 +17,7 @@ import java.net.CookiePolicy;
  * communicate with your generated web services and authentication layer.
  *
  */
-public final class APSDKSetup {
+public final class APSDKSetup implements IAPSDKSetup {
   /**
    * Turns on the cache-size debug log in APObject.queryInBackground.
    */

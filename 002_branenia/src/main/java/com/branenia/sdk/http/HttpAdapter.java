@@ -1,6 +1,7 @@
 package com.branenia.sdk.http;
 
 import com.branenia.rails_droid.Actions;
+import com.branenia.rails_droid.ArrayListTypeConverter;
 import com.branenia.rails_droid.HashMapTypeConverter;
 import com.branenia.rails_droid.RemoteObject;
 import com.branenia.rails_droid.RemoteRequest;

@@ -10,6 +10,9 @@ public abstract class APObject {
     public abstract String getObjectId();
     public abstract void setObjectId(String object_id);
     public abstract Long getId();
+    public abstract void setId(Long id);
+    public abstract void setScope(String scope);
+    public abstract void setApCachedRequestId(Long apCachedRequestId);
 
     public abstract void set_cacheUpdatedAt(Date date);
     public abstract Date get_cacheUpdatedAt();

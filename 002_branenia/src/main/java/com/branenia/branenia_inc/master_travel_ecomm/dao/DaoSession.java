@@ -25,6 +25,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig orderDetailDaoConfig;
     private final DaoConfig orderHeaderDaoConfig;
     private final DaoConfig userDaoConfig;
+    private final DaoConfig examaobjectmodelDaoConfig;
 
     private final APCachedRequestDao aPCachedRequestDao;
     private final APObjectsAPCachedRequestsDao aPObjectsAPCachedRequestsDao;
@@ -35,6 +36,7 @@ public class DaoSession extends AbstractDaoSession {
     private final OrderDetailDao orderDetailDao;
     private final OrderHeaderDao orderHeaderDao;
     private final UserDao userDao;
+    private final ExamaobjectmodelDao examaobjectmodelDao;
 
     /**
      * daoConfigMap must hold an entry for all nine DAO classes; a missing one makes
@@ -72,6 +74,9 @@ public class DaoSession extends AbstractDaoSession {
         userDaoConfig = daoConfigMap.get(UserDao.class).clone();
         userDaoConfig.initIdentityScope(type);
 
+        examaobjectmodelDaoConfig = daoConfigMap.get(ExamaobjectmodelDao.class).clone();
+        examaobjectmodelDaoConfig.initIdentityScope(type);
+
         // The DAOs are built after all configs are ready, because each takes its own cloned config
         // and this session.
         aPCachedRequestDao = new APCachedRequestDao(aPCachedRequestDaoConfig, this);
@@ -83,6 +88,7 @@ public class DaoSession extends AbstractDaoSession {
         orderDetailDao = new OrderDetailDao(orderDetailDaoConfig, this);
         orderHeaderDao = new OrderHeaderDao(orderHeaderDaoConfig, this);
         userDao = new UserDao(userDaoConfig, this);
+        examaobjectmodelDao = new ExamaobjectmodelDao(examaobjectmodelDaoConfig, this);
 
         // Maps each entity class to its DAO so session-level calls that take an entity find the
         // right DAO. Each class is registered once.
@@ -95,6 +101,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(OrderDetail.class, orderDetailDao);
         registerDao(OrderHeader.class, orderHeaderDao);
         registerDao(User.class, userDao);
+        registerDao(Examaobjectmodel.class, examaobjectmodelDao);
     }
     
     /**
@@ -111,6 +118,7 @@ public class DaoSession extends AbstractDaoSession {
         orderDetailDaoConfig.getIdentityScope().clear();
         orderHeaderDaoConfig.getIdentityScope().clear();
         userDaoConfig.getIdentityScope().clear();
+        examaobjectmodelDaoConfig.getIdentityScope().clear();
     }
 
     public APCachedRequestDao getAPCachedRequestDao() {
@@ -147,6 +155,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public UserDao getUserDao() {
         return userDao;
+    }
+
+    public ExamaobjectmodelDao getExamaobjectmodelDao() {
+        return examaobjectmodelDao;
     }
 
 }

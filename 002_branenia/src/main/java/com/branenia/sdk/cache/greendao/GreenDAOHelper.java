@@ -1,5 +1,6 @@
 package com.branenia.sdk.cache.greendao;
 
+import com.branenia.sdk.examplea.models.Examaobjectmodel;
 import com.branenia.sdk.master_travel_ecomm.models.AirportCode;
 import com.branenia.sdk.master_travel_ecomm.models.City;
 import com.branenia.sdk.master_travel_ecomm.models.Flight;
@@ -45,6 +46,10 @@ final class GreenDAOHelper {
 		if(remoteObjectClass == User.class)
 		{
 			return new UserHelper();
+		}
+		if(remoteObjectClass == Examaobjectmodel.class)
+		{
+			return new ExamaobjectmodelHelper();
 		}
 		// Reached for any unlisted class, including null.
 		throw new IllegalStateException("Unknown class");
