@@ -84,6 +84,12 @@ public class QueryScope
       {
          QueryField queryField = entry.getValue();
 
+         // A field the caller left out has no value and is not sent.
+         if (queryField.getValue() == null)
+         {
+            continue;
+         }
+
          // Don't add to the query string if this field doesn't have a param
          // name or its not assignable
          if (queryField.getParamName() != null && queryField.getIsAssignable())
