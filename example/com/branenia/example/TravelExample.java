@@ -16,6 +16,7 @@ import com.branenia.stubs.RailsApiStub;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,11 +59,12 @@ public class TravelExample {
 			hotel.save();
 			print("saved hotel", hotel.getObjectId());
 
+			print("cities, second page of two", ids(APObject.query("all", null, 2, 2, City.class)));
 			List<City> cities = APObject.query("all", null, null, null, City.class);
 			print("cities", ids(cities));
-			print("cities, second page of two", ids(APObject.query("all", null, 2, 2, City.class)));
 			print("city count", APObject.aggregateQuery("count", null, City.class));
-			print("hotels with id 4", ids(APObject.query("exact_match", Collections.singletonMap("id", "4"), null, null, Hotel.class)));
+			Map<String, String> sameId = Collections.singletonMap("id", hotel.getObjectId().stringify());
+			print("hotels with id " + hotel.getObjectId(), ids(APObject.query("exact_match", sameId, null, null, Hotel.class)));
 
 			City first = APObject.fetch(cities.get(0).getObjectId().stringify(), City.class);
 			print("fetched city", first.getObjectId());

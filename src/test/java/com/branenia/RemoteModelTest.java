@@ -82,7 +82,7 @@ public class RemoteModelTest extends StubServerTestBase {
 		String b = savedUser("b@example.com").getObjectId().stringify();
 		Map<String, String> params = Collections.singletonMap("email", "b@example.com");
 
-		List<User> users = APObject.query("exact_match", params, null, null, User.class);
+		List<User> users = APObject.query("exact_match", params, 0, 10, User.class);
 
 		assertEquals(Collections.singletonList(b), ids(users));
 		assertEquals(1, APSDKSetup.getCacheManager().fetchInCacheWithLatestAPCachedRequestPredicate(User.class, "exact_match", null, null, null).size());

@@ -123,6 +123,12 @@ public class RoutingTest extends StubServerTestBase {
 		RailsApiStub.Request created = server.getRequests().get(0);
 		assertEquals("POST /api/v5/tours title=Rome", created.method + " " + created.path + " " + created.body);
 		assertEquals("Rome", tour.getName());
+		try {
+			RemoteRequest.fetch(tour);
+			fail("the stand-in serves no member route at the adapter's base path");
+		} catch (RemoteRequestException e) {
+			assertEquals("GET /api/v5/" + tour.getObjectId(), lastRequest());
+		}
 
 		RemoteRequest index = adapter.createRemoteRequest(Actions.INDEX, tour);
 		index.getParameters().put("debug", "1");

@@ -39,7 +39,7 @@ public class DaoSession extends AbstractDaoSession {
     private final ExamaobjectmodelDao examaobjectmodelDao;
 
     /**
-     * daoConfigMap must hold an entry for all nine DAO classes; a missing one makes
+     * daoConfigMap must hold an entry for all ten DAO classes; a missing one makes
      * get(...).clone() throw NullPointerException. Each config is cloned so initIdentityScope
      * changes only this session's copy and leaves the shared templates as they were.
      */

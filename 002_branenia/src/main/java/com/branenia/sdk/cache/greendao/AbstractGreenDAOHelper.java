@@ -12,10 +12,10 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeSet;
 
 import de.greenrobot.dao.AbstractDao;
 
@@ -143,11 +143,11 @@ abstract class AbstractGreenDAOHelper<M extends com.branenia.sdk.APObject, E ext
 	}
 
 	/**
-	 * The objects linked to the cached request, in the order they were first cached.
+	 * The objects linked to the cached request, in the order they were linked to it.
 	 */
 	@Override
 	public <T extends IAPObject> List<T> fetchInCacheWithAPCachedRequestPredicate(IAPCachedRequest apcachedRequest) {
-		Set<Long> keys = new TreeSet<Long>();
+		Set<Long> keys = new LinkedHashSet<Long>();
 		List<APObjectsAPCachedRequests> links = rowsWhere(session().getAPObjectsAPCachedRequestsDao(), "AP_CACHED_REQUEST_ID",
 				String.valueOf(CacheManager.raw(apcachedRequest).getId()));
 		for (APObjectsAPCachedRequests link : links) {
