@@ -119,6 +119,8 @@ abstract class AbstractGreenDAOHelper<M extends com.branenia.sdk.APObject, E ext
 		for (APObject row : apObjects) {
 			apObject.setId(row.getId());
 			dao().update((E) apObject);
+			// One instance stands for several rows here, so none may keep it as theirs.
+			dao().detach((E) apObject);
 		}
 	}
 

@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 /**
  * The greenDAO cache behind ICacheManager: one SQLite database, either the file named by
@@ -59,14 +58,13 @@ public class CacheManager implements ICacheManager {
 
 	/**
 	 * Opens the store, closing one opened before; rows in the database file stay from one call to
-	 * the next. Entities are read afresh on every load (no identity scope), so rows changed by one
-	 * call are seen by the next.
+	 * the next.
 	 */
 	@Override
 	public synchronized void setupOrm(DBStoreType storeType) {
 		disableOrm();
 		openHelper = new DaoMaster.DevOpenHelper(androidContext, storeType == DBStoreType.IN_MEMORY ? null : databaseName, null);
-		daoSession = new DaoMaster(openHelper.getWritableDatabase()).newSession(IdentityScopeType.None);
+		daoSession = new DaoMaster(openHelper.getWritableDatabase()).newSession();
 		session = new GreenDAOSessionHelper(daoSession);
 	}
 
