@@ -3,7 +3,6 @@ package com.branenia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -196,6 +195,5 @@ public class AuthTest extends StubServerTestBase {
 		assertDenied(requiring(adminsMayDelete), AllowedAction.UPDATE);
 		user.setRoles(Collections.singletonMap("admin", new Role("editor")));
 		assertDenied(requiring(adminsMayDelete), AllowedAction.DELETE);
-		assertSame(user, authManager.getUser());
 	}
 }

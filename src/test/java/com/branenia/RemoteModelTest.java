@@ -4,19 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.branenia.branenia_inc.master_travel_ecomm.dao.DaoSession;
+import com.branenia.rails_droid.RemoteObject;
 import com.branenia.rails_droid.RemoteRailsConfig;
 import com.branenia.rails_droid.RemoteRequest;
 import com.branenia.rails_droid.http.RequestMethod;
 import com.branenia.sdk.APObject;
 import com.branenia.sdk.APSDKSetup;
+import com.branenia.sdk.acl.AuthManager;
 import com.branenia.sdk.callbacks.APNonUICallback;
 import com.branenia.sdk.examplea.models.Examaobjectmodel;
+import com.branenia.sdk.master_travel_ecomm.models.AirportCode;
 import com.branenia.sdk.master_travel_ecomm.models.City;
+import com.branenia.sdk.master_travel_ecomm.models.Flight;
+import com.branenia.sdk.master_travel_ecomm.models.Hotel;
+import com.branenia.sdk.master_travel_ecomm.models.OrderDetail;
+import com.branenia.sdk.master_travel_ecomm.models.OrderHeader;
 import com.branenia.sdk.master_travel_ecomm.models.User;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,6 +57,7 @@ public class RemoteModelTest extends StubServerTestBase {
 	public void fetchByIdReadsTheServerCopyAndCachesIt() throws Exception {
 		String id = savedUser("ada@example.com").getObjectId().stringify();
 
+		assertEquals("ada@example.com", RemoteObject.fetch(id, User.class).getEmail());
 		User fetched = APObject.fetch(id, User.class);
 
 		assertEquals("GET /api/v5/users/" + id + ".json", lastRequest());
@@ -85,6 +95,7 @@ public class RemoteModelTest extends StubServerTestBase {
 		List<User> users = APObject.query("exact_match", params, 0, 10, User.class);
 
 		assertEquals(Collections.singletonList(b), ids(users));
+		assertEquals(1, ((DaoSession) APSDKSetup.getCacheManager().getDAOSession().getRaw()).getAPCachedRequestDao().count());
 		assertEquals(1, APSDKSetup.getCacheManager().fetchInCacheWithLatestAPCachedRequestPredicate(User.class, "exact_match", null, null, null).size());
 		assertEquals(Collections.singletonList(b), ids(User.fetchInCacheWithParameterPredicate("exact_match", params)));
 		assertEquals(2, APObject.query("all", null, null, null, User.class).size());
@@ -190,6 +201,30 @@ public class RemoteModelTest extends StubServerTestBase {
 
 		assertNull(errors.get(0));
 		assertEquals("0", APObject.aggregateQuery("count", null, City.class));
+	}
+
+	@Test
+	public void everyModelTravelsUnderTheNameSetupRegisters() throws Exception {
+		savedUser("ada@example.com");
+		new AuthManager.Builder().useBraneNiaAuth("ada@example.com", "secret").build().authenticate();
+		Map<Class<? extends APObject>, String> resources = new LinkedHashMap<Class<? extends APObject>, String>();
+		resources.put(AirportCode.class, "airport_codes");
+		resources.put(City.class, "cities");
+		resources.put(Flight.class, "flights");
+		resources.put(Hotel.class, "hotels");
+		resources.put(OrderHeader.class, "order_headers");
+		resources.put(OrderDetail.class, "order_details");
+		resources.put(User.class, "users");
+
+		for (Map.Entry<Class<? extends APObject>, String> resource : resources.entrySet()) {
+			APObject object = resource.getKey().newInstance();
+			object.save();
+			assertEquals("POST /api/v5/" + resource.getValue() + ".json", lastRequest());
+			assertEquals(ids(Collections.singletonList(object)), ids(APObject.query("exact_match",
+					Collections.singletonMap("id", object.getObjectId().stringify()), null, null, resource.getKey())));
+			object.delete();
+			assertEquals("DELETE /api/v5/" + resource.getValue() + "/" + object.getObjectId() + ".json", lastRequest());
+		}
 	}
 
 	@Test
