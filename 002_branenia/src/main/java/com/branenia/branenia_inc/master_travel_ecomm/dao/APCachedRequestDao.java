@@ -1,5 +1,12 @@
 package com.branenia.branenia_inc.master_travel_ecomm.dao;
 
+import static com.branenia.branenia_inc.master_travel_ecomm.dao.CachedEntityDao.bindDate;
+import static com.branenia.branenia_inc.master_travel_ecomm.dao.CachedEntityDao.bindLong;
+import static com.branenia.branenia_inc.master_travel_ecomm.dao.CachedEntityDao.bindString;
+import static com.branenia.branenia_inc.master_travel_ecomm.dao.CachedEntityDao.readDate;
+import static com.branenia.branenia_inc.master_travel_ecomm.dao.CachedEntityDao.readLong;
+import static com.branenia.branenia_inc.master_travel_ecomm.dao.CachedEntityDao.readString;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -52,17 +59,17 @@ public class APCachedRequestDao extends AbstractDao<APCachedRequest, Long> {
     @Override
     protected void bindValues(SQLiteStatement stmt, APCachedRequest entity) {
         stmt.clearBindings();
-        CachedEntityDao.bindLong(stmt, 1, entity.getId());
-        CachedEntityDao.bindString(stmt, 2, entity.getScope());
-        CachedEntityDao.bindString(stmt, 3, entity.getParameter());
-        CachedEntityDao.bindString(stmt, 4, entity.getType());
-        CachedEntityDao.bindDate(stmt, 5, entity.get_cacheUpdatedAt());
+        bindLong(stmt, 1, entity.getId());
+        bindString(stmt, 2, entity.getScope());
+        bindString(stmt, 3, entity.getParameter());
+        bindString(stmt, 4, entity.getType());
+        bindDate(stmt, 5, entity.get_cacheUpdatedAt());
     }
 
     /** @inheritdoc */
     @Override
     public Long readKey(Cursor cursor, int offset) {
-        return CachedEntityDao.readLong(cursor, offset + 0);
+        return readLong(cursor, offset + 0);
     }
 
     /** @inheritdoc */
@@ -76,11 +83,11 @@ public class APCachedRequestDao extends AbstractDao<APCachedRequest, Long> {
     /** @inheritdoc */
     @Override
     public void readEntity(Cursor cursor, APCachedRequest entity, int offset) {
-        entity.setId(CachedEntityDao.readLong(cursor, offset + 0));
-        entity.setScope(CachedEntityDao.readString(cursor, offset + 1));
-        entity.setParameter(CachedEntityDao.readString(cursor, offset + 2));
-        entity.setType(CachedEntityDao.readString(cursor, offset + 3));
-        entity.set_cacheUpdatedAt(CachedEntityDao.readDate(cursor, offset + 4));
+        entity.setId(readLong(cursor, offset + 0));
+        entity.setScope(readString(cursor, offset + 1));
+        entity.setParameter(readString(cursor, offset + 2));
+        entity.setType(readString(cursor, offset + 3));
+        entity.set_cacheUpdatedAt(readDate(cursor, offset + 4));
     }
 
     /** @inheritdoc */

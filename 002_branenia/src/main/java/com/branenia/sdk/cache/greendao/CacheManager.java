@@ -212,8 +212,8 @@ public class CacheManager implements ICacheManager {
 	@Override
 	public <T extends APObject> List<T> fetchInCacheWithLatestAPCachedRequestPredicate(Class<T> clazz, String scope,
 			Map<String, String> params, Integer offset, Integer limit) {
-		List<APCachedRequest> requests = daoSession == null ? new ArrayList<APCachedRequest>() : newestRequests(clazz, scope);
-		if (requests.isEmpty()) {
+		List<APCachedRequest> requests = daoSession == null ? null : newestRequests(clazz, scope);
+		if (requests == null || requests.isEmpty()) {
 			return new ArrayList<T>();
 		}
 		List<T> objects = GreenDAOHelper.getInstance(clazz).fetchInCacheWithAPCachedRequestPredicate(wrap(requests.get(0)));
