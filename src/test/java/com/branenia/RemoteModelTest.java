@@ -63,6 +63,9 @@ public class RemoteModelTest extends StubServerTestBase {
 		assertEquals("GET /api/v5/users/" + id + ".json", lastRequest());
 		assertEquals("ada@example.com", fetched.getEmail());
 		assertEquals("ada@example.com", User.fetchInCacheWithObjectIdPredicate(id).get(0).getEmail());
+		RemoteRequest byRequest = new RemoteRequest.RemoteRequestBuilder().path("/api/v5/users/{{user}}").suffix("json")
+				.requestMethod("GET").context(Collections.singletonMap("user", id)).createRemoteRequest();
+		assertEquals("ada@example.com", APObject.fetch(byRequest, User.class).getEmail());
 	}
 
 	@Test
@@ -133,6 +136,14 @@ public class RemoteModelTest extends StubServerTestBase {
 
 		assertEquals("2", APObject.aggregateQuery("count", null, City.class));
 		assertEquals("1", APObject.aggregateQuery("count_exact_match", Collections.singletonMap("id", second.getObjectId().stringify()), City.class));
+		final List<String> delivered = new ArrayList<String>();
+		APObject.aggregateQueryInBackground("count", null, City.class, new APNonUICallback<String>() {
+			@Override
+			public void finished(String count, Throwable error) {
+				delivered.add(count);
+			}
+		});
+		assertEquals(Collections.singletonList("2"), delivered);
 	}
 
 	@Test
@@ -239,5 +250,14 @@ public class RemoteModelTest extends StubServerTestBase {
 		assertEquals(model, fetched);
 		assertEquals("Tour", Examaobjectmodel.loadAllInCache().get(0).getName());
 		assertEquals(Collections.singletonList(fetched), Examaobjectmodel.query(Examaobjectmodel.Scopes.ALL));
+		final List<List<Examaobjectmodel>> delivered = new ArrayList<List<Examaobjectmodel>>();
+		List<Examaobjectmodel> cached = Examaobjectmodel.queryInBackground(Examaobjectmodel.Scopes.ALL, new APNonUICallback<List<Examaobjectmodel>>() {
+			@Override
+			public void finished(List<Examaobjectmodel> models, Throwable error) {
+				delivered.add(models);
+			}
+		});
+		assertEquals(Collections.singletonList(fetched), cached);
+		assertEquals(Collections.singletonList(fetched), delivered.get(0));
 	}
 }
