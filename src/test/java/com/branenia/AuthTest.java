@@ -41,10 +41,7 @@ public class AuthTest extends StubServerTestBase {
 
 	@Before
 	public void signUp() throws Exception {
-		User user = new User();
-		user.setEmail("ada@example.com");
-		user.setPassword("secret");
-		user.save();
+		savedUser("ada@example.com");
 		authManager = new AuthManager.Builder().build();
 		authManager.setAuthenticated(false);
 	}

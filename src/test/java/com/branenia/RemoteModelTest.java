@@ -11,7 +11,6 @@ import com.branenia.rails_droid.RemoteRequest;
 import com.branenia.rails_droid.http.RequestMethod;
 import com.branenia.sdk.APObject;
 import com.branenia.sdk.APSDKSetup;
-import com.branenia.sdk.acl.AuthManager;
 import com.branenia.sdk.callbacks.APNonUICallback;
 import com.branenia.sdk.examplea.models.Examaobjectmodel;
 import com.branenia.sdk.master_travel_ecomm.models.AirportCode;
@@ -36,14 +35,6 @@ import org.junit.Test;
  * stand-in server.
  */
 public class RemoteModelTest extends StubServerTestBase {
-
-	private static User savedUser(String email) throws Exception {
-		User user = new User();
-		user.setEmail(email);
-		user.setPassword("secret");
-		user.save();
-		return user;
-	}
 
 	private static List<String> ids(List<? extends APObject> objects) {
 		List<String> ids = new ArrayList<String>();
@@ -216,8 +207,7 @@ public class RemoteModelTest extends StubServerTestBase {
 
 	@Test
 	public void everyModelTravelsUnderTheNameSetupRegisters() throws Exception {
-		savedUser("ada@example.com");
-		new AuthManager.Builder().useBraneNiaAuth("ada@example.com", "secret").build().authenticate();
+		signUpAndIn();
 		Map<Class<? extends APObject>, String> resources = new LinkedHashMap<Class<? extends APObject>, String>();
 		resources.put(AirportCode.class, "airport_codes");
 		resources.put(City.class, "cities");

@@ -14,7 +14,6 @@ import com.branenia.rails_droid.http.BaseRestClient;
 import com.branenia.rails_droid.http.RestClientFactory;
 import com.branenia.sdk.APObject;
 import com.branenia.sdk.APSDKSetup;
-import com.branenia.sdk.acl.AuthManager;
 import com.branenia.sdk.callbacks.APNonUICallback;
 import com.branenia.sdk.config.Config;
 import com.branenia.sdk.http.PersistentCookieStore;
@@ -63,14 +62,6 @@ public class RequestTest extends StubServerTestBase {
 	public void restoreDefaults() {
 		RestClientFactory.registerJSONRestClientImplementation(BaseRestClient.class);
 		RemoteRailsConfig.getInstance().setCustomCookieManager(null);
-	}
-
-	private void signUpAndIn() throws Exception {
-		User user = new User();
-		user.setEmail("ada@example.com");
-		user.setPassword("secret");
-		user.save();
-		new AuthManager.Builder().useBraneNiaAuth("ada@example.com", "secret").build().authenticate();
 	}
 
 	@Test

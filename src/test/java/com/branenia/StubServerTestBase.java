@@ -1,6 +1,8 @@
 package com.branenia;
 
 import com.branenia.rails_droid.RemoteRailsConfig;
+import com.branenia.sdk.acl.AuthManager;
+import com.branenia.sdk.master_travel_ecomm.models.User;
 import com.branenia.stubs.RailsApiStub;
 
 import org.junit.After;
@@ -29,6 +31,21 @@ public abstract class StubServerTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** A user with password "secret", created on the server. */
+	protected static User savedUser(String email) throws Exception {
+		User user = new User();
+		user.setEmail(email);
+		user.setPassword("secret");
+		user.save();
+		return user;
+	}
+
+	/** Signs up ada@example.com and signs her in, so the order resources answer. */
+	protected static void signUpAndIn() throws Exception {
+		savedUser("ada@example.com");
+		new AuthManager.Builder().useBraneNiaAuth("ada@example.com", "secret").build().authenticate();
 	}
 
 	/** The last request the server received, as "METHOD path?query". */
