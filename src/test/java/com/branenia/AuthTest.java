@@ -82,6 +82,12 @@ public class AuthTest extends StubServerTestBase {
 		} catch (RemoteRequestException e) {
 			assertEquals(401, e.getStatusCode());
 		}
+		try {
+			authManager.authenticate();
+			fail("signed in again with the credentials of the signed-out user");
+		} catch (RemoteRequestException e) {
+			assertEquals(401, e.getStatusCode());
+		}
 	}
 
 	@Test

@@ -38,9 +38,12 @@ public class ParseSerializeTest {
 
 	@Test
 	public void xmlParserReadsElementsAttributesAndPositions() {
-		XmlParser parser = new XmlParser("<user id=\"5\"><name>Ada</name><trips><trip>Rome</trip><trip>Oslo</trip></trips></user>");
+		XmlParser parser = new XmlParser("<user id=\"5\" tag=\"a\\b\"><name>Ada</name><nick>\"Countess\"</nick>"
+				+ "<trips><trip>Rome</trip><trip>Oslo</trip></trips></user>");
 
 		assertEquals("5", parser.parse("user:id", String.class));
+		assertEquals("a\\b", parser.parse("user:tag", String.class));
+		assertEquals("\"Countess\"", parser.parse("user.nick", String.class));
 		assertEquals("Ada", parser.parse("user.name", String.class));
 		assertEquals("Oslo", parser.parse("trips[1]", XmlElement.class).getValue());
 		assertNull(parser.parse("user.missing", String.class));
@@ -72,5 +75,22 @@ public class ParseSerializeTest {
 		String formBody = form.create().serialize(tour());
 		assertTrue(formBody, formBody.contains("tour.title=Tour+%26+Co"));
 		assertTrue(formBody, formBody.contains("tour.id=5"));
+	}
+
+	@Test
+	public void indexedMappingsFillOneArrayElement() {
+		JsonSerializer.JsonSerializerBuilder json = new JsonSerializer.JsonSerializerBuilder("tour");
+		json.addFieldMapping("stops[0].id", "id");
+		json.addFieldMapping("dates[0]", "creation_date");
+		json.addFieldMapping("stops[0].title", "name");
+		assertEquals("{\"tour\":{\"stops\":[{\"id\":\"5\",\"title\":\"Tour & Co\"}],\"dates\":[\"1970-01-01T00:00:00Z\"]}}",
+				json.create().serialize(tour()));
+
+		XmlSerializer.XmlSerializerBuilder xml = new XmlSerializer.XmlSerializerBuilder("tour");
+		xml.addFieldMapping("stops[0].id", "id");
+		xml.addFieldMapping("stops[0].title", "name");
+		XmlParser written = new XmlParser(xml.create().serialize(tour()));
+		assertEquals(1, written.parse("tour.stops", XmlElement.class).getChildCount());
+		assertEquals("Tour & Co", written.parse("tour.stops[0].title", String.class));
 	}
 }

@@ -3,6 +3,7 @@ package com.branenia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import com.branenia.rails_droid.SilentRemoteRequestException;
 import com.branenia.sdk.APObject;
 import com.branenia.sdk.config.Config;
 import com.branenia.sdk.master_travel_ecomm.models.City;
@@ -42,6 +43,12 @@ public class QueryTest {
 
 		assertEquals("scope=exact_match", new APObject.QueryScopeBuilder<City>(City.class, "exact_match", params).build());
 		assertEquals("&offset=0&limit=5", new APObject.QueryScopeBuilder<City>(City.class, "nearby", params, 0, 5).build());
+		try {
+			new APObject.QueryScopeBuilder<RemoteModelTest.Bare>(RemoteModelTest.Bare.class, "all", params).build();
+			fail("a query was built without the model's scopes");
+		} catch (SilentRemoteRequestException expected) {
+			// the model has no getQueryScopes
+		}
 
 		QueryScope search = new QueryScope();
 		search.setName("search");

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.branenia.branenia_inc.master_travel_ecomm.dao.DaoSession;
+import com.branenia.rails_droid.ObjectId;
 import com.branenia.rails_droid.RemoteObject;
 import com.branenia.rails_droid.RemoteRailsConfig;
 import com.branenia.rails_droid.RemoteRequest;
+import com.branenia.rails_droid.RemoteRequestException;
 import com.branenia.rails_droid.http.RequestMethod;
 import com.branenia.sdk.APObject;
 import com.branenia.sdk.APSDKSetup;
+import com.branenia.sdk.cache.IAPCachedRequest;
 import com.branenia.sdk.callbacks.APNonUICallback;
 import com.branenia.sdk.examplea.models.Examaobjectmodel;
 import com.branenia.sdk.master_travel_ecomm.models.AirportCode;
@@ -35,6 +38,38 @@ import org.junit.Test;
  * stand-in server.
  */
 public class RemoteModelTest extends StubServerTestBase {
+
+	/** A model without the static cache lookups and query scopes that APObject calls by reflection. */
+	public static class Bare extends APObject {
+		private ObjectId id;
+
+		@Override
+		public ObjectId getObjectId() {
+			return id;
+		}
+
+		@Override
+		public void setObjectId(ObjectId id) {
+			this.id = id;
+		}
+
+		@Override
+		public void saveInCache(String scope) {
+		}
+
+		@Override
+		public void saveInCacheWithRequest(IAPCachedRequest request) {
+		}
+	}
+
+	private static <V> APNonUICallback<V> recordingErrors(final List<Throwable> errors) {
+		return new APNonUICallback<V>() {
+			@Override
+			public void finished(V result, Throwable error) {
+				errors.add(error);
+			}
+		};
+	}
 
 	private static List<String> ids(List<? extends APObject> objects) {
 		List<String> ids = new ArrayList<String>();
@@ -120,6 +155,22 @@ public class RemoteModelTest extends StubServerTestBase {
 	}
 
 	@Test
+	public void backgroundCallsReportAMissingCacheLookupToTheirCallback() {
+		List<Throwable> errors = new ArrayList<Throwable>();
+		RemoteRequest request = new RemoteRequest.RemoteRequestBuilder().path("/api/v5/bares").suffix("json").requestMethod("GET")
+				.query("all").createRemoteRequest();
+
+		assertNull(APObject.fetchInBackground("1", Bare.class, RemoteModelTest.<Bare>recordingErrors(errors)));
+		APObject.queryInBackground("all", null, null, null, Bare.class, RemoteModelTest.<List<Bare>>recordingErrors(errors));
+		APObject.queryInBackground(request, Bare.class, RemoteModelTest.<List<Bare>>recordingErrors(errors));
+
+		assertEquals(3, errors.size());
+		for (Throwable error : errors) {
+			assertTrue(String.valueOf(error), error instanceof NoSuchMethodException);
+		}
+	}
+
+	@Test
 	public void aggregateQueryCountsOnTheServer() throws Exception {
 		new City().save();
 		City second = new City();
@@ -193,15 +244,12 @@ public class RemoteModelTest extends StubServerTestBase {
 
 		first.delete();
 		assertEquals("DELETE /api/v5/cities/" + first.getObjectId() + ".json", lastRequest());
-		final List<Throwable> errors = new ArrayList<Throwable>();
-		second.deleteInBackground(new APNonUICallback<Object>() {
-			@Override
-			public void finished(Object result, Throwable error) {
-				errors.add(error);
-			}
-		});
+		List<Throwable> errors = new ArrayList<Throwable>();
+		second.deleteInBackground(RemoteModelTest.<Object>recordingErrors(errors));
+		second.deleteInBackground(RemoteModelTest.<Object>recordingErrors(errors));
 
 		assertNull(errors.get(0));
+		assertEquals(404, ((RemoteRequestException) errors.get(1).getCause()).getStatusCode());
 		assertEquals("0", APObject.aggregateQuery("count", null, City.class));
 	}
 

@@ -140,13 +140,13 @@ public class RequestTest extends StubServerTestBase {
 		Config.getInstance().setSubscribeUrl("/push/subscribe");
 		Config.getInstance().setUnsubscribeUrl("/push/unsubscribe");
 
-		PushSubscriber.subscribe("device-1", "deals");
-		PushSubscriber.unsubscribe("device-1", "deals");
+		PushSubscriber.subscribe("device-1", "deals & more");
+		PushSubscriber.unsubscribe("device-1", "deals & more");
 		try {
-			PushSubscriber.unsubscribe("device-1", "deals");
+			PushSubscriber.unsubscribe("device-1", "deals & more");
 			fail("unsubscribed twice");
 		} catch (RemoteRequestException e) {
-			assertEquals("Not subscribed to deals", e.getMessage());
+			assertEquals("Not subscribed to deals & more", e.getMessage());
 		}
 	}
 }

@@ -104,6 +104,20 @@ public class RoutingTest extends StubServerTestBase {
 	}
 
 	@Test
+	public void baseUrlsKeepTheirSchemeAndPort() {
+		RemoteRailsConfig config = RemoteRailsConfig.getInstance();
+		config.setUrl("https://api.example.com/api/v5");
+		assertEquals("https://api.example.com/api/v5", config.getDefaultRouterAdapter().getFullyQuallifiedBasePath());
+		config.updateScope("api/v6");
+		assertEquals("https://api.example.com/api/v6", config.getUrl());
+
+		assertEquals("https://api.example.com:443/v1", new HttpAdapter.HttpAdapterBuilder(
+				"{\"configuration\":{\"base_uri\":\"https://api.example.com/v1\"}}", null).createBaseHttpAdapterFromJson().getFullyQuallifiedBasePath());
+		assertEquals("http://api.example.com:8080/", new HttpAdapter.HttpAdapterBuilder(
+				"{\"configuration\":{\"host\":\"api.example.com\",\"port\":\"8080\"}}", null).createBaseHttpAdapterFromJson().getFullyQuallifiedBasePath());
+	}
+
+	@Test
 	public void anHttpAdapterFromJsonRoutesItsClass() throws Exception {
 		String base = "{\"name\":\"tours\",\"configuration\":{\"base_uri\":\"" + server.getBaseUrl() + "/api/v5\","
 				+ "\"url_parameters\":[{\"name\":\"api_key\",\"value\":\"k1\"}]}}";
@@ -111,7 +125,8 @@ public class RoutingTest extends StubServerTestBase {
 		String objectLevel = "{\"create_adapter_configuration\":{\"incremental_path\":\"tours\",\"body_format\":\"form-encoded\","
 				+ "\"request_field_level_mappings\":" + titleIsName + "},"
 				+ "\"read_adapter_configuration\":{\"incremental_path\":\"tours\",\"response_field_level_mappings\":" + titleIsName + "},"
-				+ "\"update_adapter_configuration\":{\"incremental_path\":\"tours\",\"body_format\":\"xml\"}}";
+				+ "\"update_adapter_configuration\":{\"incremental_path\":\"tours\",\"body_format\":\"xml\"},"
+				+ "\"delete_adapter_configuration\":{\"incremental_path\":\"tours\"}}";
 		HttpAdapter adapter = new HttpAdapter.HttpAdapterBuilder(base, objectLevel)
 				.scopedConfigurationsFromJson("recent", "{\"adapter_configuration\":{\"path_selector\":\"$.data\"}}")
 				.createObjectLevelHttpAdapterFromJson();
@@ -130,6 +145,7 @@ public class RoutingTest extends StubServerTestBase {
 			assertEquals("GET /api/v5/" + tour.getObjectId(), lastRequest());
 		}
 
+		assertEquals("DELETE", adapter.createRemoteRequest(Actions.DESTROY, tour).getRequestMethod());
 		RemoteRequest index = adapter.createRemoteRequest(Actions.INDEX, tour);
 		index.getParameters().put("debug", "1");
 		List<Examaobjectmodel> tours = APObject.query(index, null, null, Examaobjectmodel.class);

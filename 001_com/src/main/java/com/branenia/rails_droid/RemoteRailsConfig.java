@@ -76,11 +76,14 @@ public class RemoteRailsConfig {
 		return uri != null ? uri.normalize() : null;
 	}
 
+	/**
+	 * An unparsable url or scope throws IllegalArgumentException and leaves the url unchanged.
+	 */
 	public void updateScope(String scope) {
 		try {
 			URI uri = new URI(this.getUrl());
 			String partialUrl = uri.getScheme() + "://" + uri.getHost()
-					+ ":" + uri.getPort();
+					+ (uri.getPort() >= 0 ? ":" + uri.getPort() : "");
 			// scope must not be null. An empty scope or "/" leaves only the origin, and a missing
 			// leading slash is added.
 			if (scope.length() > 0 && !scope.equals("/")) {
@@ -93,9 +96,9 @@ public class RemoteRailsConfig {
 			this.url = uri.toURL().toString();
 			defaultRouterAdapter.setBaseUrl(this.url);
 		} catch (URISyntaxException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		} catch (MalformedURLException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 	}
 

@@ -200,12 +200,13 @@ public abstract class RemoteObject {
 		RemoteRequest.deleteInBackground(this, futureCallback);
 	}
 
-	private void copyFrom(RemoteObject source) {
+	private void copyFrom(RemoteObject source) throws RemoteRequestException {
 		if (source != null) {
 			try {
 				Utilities.shallowCopyObjects(this, source);
 			} catch (CopyException e) {
 				e.printStackTrace();
+				throw new RemoteRequestException(e.getMessage(), e);
 			}
 		}
 	}

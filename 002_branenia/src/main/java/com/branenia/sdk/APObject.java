@@ -7,6 +7,7 @@ import com.branenia.rails_droid.RemoteRailsConfig;
 import com.branenia.rails_droid.RemoteRequest;
 import com.branenia.rails_droid.RemoteRequestException;
 import com.branenia.rails_droid.RemoteRequestResult;
+import com.branenia.rails_droid.SilentRemoteRequestException;
 import com.branenia.rails_droid.Utilities;
 import com.branenia.rails_droid.http.RequestMethod;
 import com.branenia.rails_droid.http.RouterAdapter;
@@ -75,7 +76,7 @@ public abstract class APObject extends RemoteObject implements IAPObject {
 	 * Returns the first cached match at once, or null if caching is off or nothing matched. The
 	 * server result reaches futureCallback later, and cacheCallback stores it. clazz must declare
 	 * a static fetchInCacheWithObjectIdPredicate(String). If that reflective lookup or call
-	 * throws, the error is only printed and no remote fetch is started.
+	 * throws, the error goes to futureCallback and no remote fetch is started.
 	 */
 	public static <T extends RemoteObject> T fetchInBackground(String objectId, Class<T> clazz, IAPFutureCallback<T> futureCallback) {
 		IAPFutureCallback<T> cacheCallback = new APNonUICallback<T>() {
@@ -104,14 +105,19 @@ public abstract class APObject extends RemoteObject implements IAPObject {
         	}
         } catch (SecurityException e) {
             e.printStackTrace();
+            if (futureCallback != null) futureCallback.finished(null, e);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            if (futureCallback != null) futureCallback.finished(null, e);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            if (futureCallback != null) futureCallback.finished(null, e);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            if (futureCallback != null) futureCallback.finished(null, e);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            if (futureCallback != null) futureCallback.finished(null, e);
         }
 		
 		return (objects.isEmpty()) ? null : objects.get(0);
@@ -259,14 +265,19 @@ public abstract class APObject extends RemoteObject implements IAPObject {
         	}
         } catch (SecurityException e) {
             e.printStackTrace();
+            if (futureCallback != null) futureCallback.finished(null, e);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            if (futureCallback != null) futureCallback.finished(null, e);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            if (futureCallback != null) futureCallback.finished(null, e);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            if (futureCallback != null) futureCallback.finished(null, e);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            if (futureCallback != null) futureCallback.finished(null, e);
         }
 		
 		return objects;
@@ -337,16 +348,22 @@ public abstract class APObject extends RemoteObject implements IAPObject {
         	}
         } catch (SecurityException e) {
             e.printStackTrace();
+            if (futureCallback != null) futureCallback.finished(null, e);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            if (futureCallback != null) futureCallback.finished(null, e);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            if (futureCallback != null) futureCallback.finished(null, e);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            if (futureCallback != null) futureCallback.finished(null, e);
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            if (futureCallback != null) futureCallback.finished(null, e);
         } catch (RemoteRequestException e) { 
 			e.printStackTrace();
+			if (futureCallback != null) futureCallback.finished(null, e);
 		}
 		
 		return objects;
@@ -405,8 +422,9 @@ public abstract class APObject extends RemoteObject implements IAPObject {
 	}
 	
 	/**
-	 * Copies the server's reply onto this object field by field. If the copy fails, it is only
-	 * printed and this object keeps its pre-save values. Nothing is written to the cache.
+	 * Copies the server's reply onto this object field by field. If the copy fails, save throws
+	 * RemoteRequestException and this object keeps its pre-save values. Nothing is written to
+	 * the cache.
 	 */
 	public void save(RemoteRequest remoteRequest) throws RemoteRequestException {
 		RemoteRequestResult result = new RemoteRequestResult(this.getClass());
@@ -419,6 +437,7 @@ public abstract class APObject extends RemoteObject implements IAPObject {
 		} catch (CopyException e) {
 
 			e.printStackTrace();
+			throw new RemoteRequestException(e.getMessage(), e);
 
 		}
 	}
@@ -440,6 +459,7 @@ public abstract class APObject extends RemoteObject implements IAPObject {
 			requestInBackground(this.getClass(), "", remoteRequest, result, futureCallback);
 		} catch (RemoteRequestException ex) {
 			ex.printStackTrace();
+			if (futureCallback != null) futureCallback.finished(null, ex);
 		}
 	}
 	
@@ -534,7 +554,7 @@ public abstract class APObject extends RemoteObject implements IAPObject {
 		
 		/**
 		 * In strict mode, the scopes come from a static no-argument getQueryScopes() on clazz. Any
-		 * reflection failure is printed and leaves the query empty. Paging is appended only when
+		 * reflection failure throws SilentRemoteRequestException. Paging is appended only when
 		 * both values are set, e.g. offset 20 and limit 10 adds "&offset=20&limit=10".
 		 */
 		public String build() {
@@ -553,15 +573,15 @@ public abstract class APObject extends RemoteObject implements IAPObject {
 	            query = QueryField.processQueryFields(prefix, scope, scopes, params);
 	        
 		        } catch (SecurityException e) {
-		            e.printStackTrace();
+		            throw new SilentRemoteRequestException("Unable to read the query scopes of " + clazz.getName(), e);
 		        } catch (NoSuchMethodException e) {
-		            e.printStackTrace();
+		            throw new SilentRemoteRequestException("Unable to read the query scopes of " + clazz.getName(), e);
 		        } catch (IllegalArgumentException e) {
-		            e.printStackTrace();
+		            throw new SilentRemoteRequestException("Unable to read the query scopes of " + clazz.getName(), e);
 		        } catch (IllegalAccessException e) {
-		            e.printStackTrace();
+		            throw new SilentRemoteRequestException("Unable to read the query scopes of " + clazz.getName(), e);
 		        } catch (InvocationTargetException e) {
-		            e.printStackTrace();
+		            throw new SilentRemoteRequestException("Unable to read the query scopes of " + clazz.getName(), e);
 		        }
 			}
 			

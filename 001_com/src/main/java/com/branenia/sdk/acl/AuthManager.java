@@ -59,8 +59,8 @@ public class AuthManager implements IAuthManager {
 			throw new RemoteRequestException("Authentication url needs to be set.");
 		}
 
-		// Sends every param and header added so far through the Builder, including ones left over
-		// from earlier logins.
+		// Sends every param and header added so far through the Builder; deauthenticate drops the
+		// params and the Authorization header, so a later login needs the credentials again.
 		List<String> result = RemoteRequest.authenticate(mAuthUrl, mParams, mHeaders, mMethod);
 		log.info("Logged in...");
 		try {
@@ -106,6 +106,8 @@ public class AuthManager implements IAuthManager {
 		// unchanged.
 		RemoteRequest.deauthenticate(mDeauthUrl);
 		isAuthenticated = false;
+		mParams.clear();
+		mHeaders.remove("Authorization");
 	}
 
 	@Override
@@ -120,6 +122,8 @@ public class AuthManager implements IAuthManager {
 			public Void call() throws Exception {
 				RemoteRequest.deauthenticate(mDeauthUrl);
 				isAuthenticated = false;
+				mParams.clear();
+				mHeaders.remove("Authorization");
 				return null;
 			}
 		});
@@ -148,7 +152,7 @@ public class AuthManager implements IAuthManager {
 		// otherwise this cast throws ClassCastException.
 		IAuthenticatable user = (IAuthenticatable) ((RemoteObject) mAuthenticatableObject).deserialize(input);
 		user.getRoles();
-		synchronized (isAuthenticated) {
+		synchronized (this) {
 			isAuthenticated = true;
 			mAuthenticatableObject = user;
 		}
@@ -179,7 +183,7 @@ public class AuthManager implements IAuthManager {
 	}
 
 	public void setAuthenticated(Boolean authenticated) {
-		synchronized (isAuthenticated) {
+		synchronized (this) {
 			isAuthenticated = authenticated;
 		}
 	}
@@ -354,12 +358,14 @@ public class AuthManager implements IAuthManager {
 			} else {
 				mAuthManager = new AuthManager();
 				try {
-					// This prototype is later used to deserialize the login response. If
-					// instantiation fails for any reason other than the cast, the field stays null
-					// and the manager is still cached.
+					// This prototype is later used to deserialize the login response. A class that
+					// cannot be instantiated throws; any other failure, such as no class configured
+					// yet, leaves the field null and the manager is still cached.
 					mAuthManager.mAuthenticatableObject = (IAuthenticatable) mClazz.newInstance();
 				} catch (ClassCastException e) {
 					throw new SilentRemoteRequestException("Auth object must be an instance of IAuthenticatable");
+				} catch (ReflectiveOperationException e) {
+					throw new SilentRemoteRequestException("Auth object needs an accessible no-arg constructor", e);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -481,8 +487,12 @@ public class AuthManager implements IAuthManager {
 	public void setAuthenticatableObjectClazz(Class<? extends RemoteObject> authenticatableObjectClazz) {
 		this.mAuthenticatableObjectClazz = authenticatableObjectClazz;
 		try {
-			// Instantiation failures are ignored, and the previous prototype is kept.
+			// A class that cannot be instantiated throws; a null class keeps the previous prototype.
 			this.mAuthenticatableObject = (IAuthenticatable) this.mAuthenticatableObjectClazz.newInstance();
+		} catch (ClassCastException e) {
+			throw new SilentRemoteRequestException("Auth object must be an instance of IAuthenticatable");
+		} catch (ReflectiveOperationException e) {
+			throw new SilentRemoteRequestException("Auth object needs an accessible no-arg constructor", e);
 		} catch (Exception e) {
 		}
 	}

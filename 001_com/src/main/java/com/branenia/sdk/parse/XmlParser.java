@@ -1,6 +1,7 @@
 package com.branenia.sdk.parse;
 
 import com.branenia.rails_droid.RemoteRailsConfig;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -82,12 +83,12 @@ public class XmlParser implements Parser {
         if (clazz == XmlElement.class) {
         	return (T)xmlObject;
         } else {
-        	// The text is wrapped in quotes so Gson reads it as a JSON string. A missing attribute
-        	// or value becomes the text null inside those quotes.
+        	// The text is handed to Gson as a JSON string, quotes and backslashes included. A missing
+        	// attribute or value becomes the text null.
         	if (attribute != null) {
-        		return RemoteRailsConfig.getInstance().getGsonSerializer().fromJson("\"" + xmlObject.getAttribute(attribute) + "\"", clazz);
+        		return RemoteRailsConfig.getInstance().getGsonSerializer().fromJson(new JsonPrimitive(String.valueOf(xmlObject.getAttribute(attribute))), clazz);
         	} else {
-	        	return RemoteRailsConfig.getInstance().getGsonSerializer().fromJson("\"" + xmlObject.getValue() + "\"", clazz);
+	        	return RemoteRailsConfig.getInstance().getGsonSerializer().fromJson(new JsonPrimitive(String.valueOf(xmlObject.getValue())), clazz);
         	}
         }
 		
@@ -95,7 +96,8 @@ public class XmlParser implements Parser {
 	
 	/**
 	 * Follows start and end tags to build the tree. The root never climbs past itself, so a
-	 * complete document leaves element on the root. Parse errors are printed, not thrown.
+	 * complete document leaves element on the root. A malformed document throws
+	 * IllegalArgumentException.
 	 */
 	private XmlElement parse(String input) { 
 		XmlPullParserFactory factory;
@@ -148,9 +150,9 @@ public class XmlParser implements Parser {
 			}
 			
 		} catch (XmlPullParserException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		
 		return element;

@@ -1,5 +1,7 @@
 package com.branenia.sdk.push;
 
+import android.net.Uri;
+
 import com.branenia.rails_droid.RemoteRequestException;
 import com.branenia.rails_droid.http.RestClientFactory;
 import com.branenia.sdk.config.Config;
@@ -31,10 +33,10 @@ public class PushSubscriber {
 		// If both arguments are null, the body stays empty and is still posted.
 		String dataString = "";
 		if(deviceToken != null) {
-			dataString = "device_token=" + deviceToken;
+			dataString = "device_token=" + Uri.encode(deviceToken);
 		}
 		if(channel != null) {
-			dataString += "&channel=" + channel;
+			dataString += "&channel=" + Uri.encode(channel);
 		}
 		try {
 			List<String> result = RestClientFactory.getInstance().post(subscribeUrl, dataString, headers);
@@ -66,10 +68,10 @@ public class PushSubscriber {
 		headers.put("Content-Type", "application/x-www-form-urlencoded");
 		String dataString = "";
 		if(deviceToken != null) {
-			dataString = "device_token=" + deviceToken;
+			dataString = "device_token=" + Uri.encode(deviceToken);
 		}
 		if(channel != null) {
-			dataString += "&channel=" + channel;
+			dataString += "&channel=" + Uri.encode(channel);
 		}
 		try {
 			List<String> result = RestClientFactory.getInstance().post(unsubscribeUrl, dataString, headers);

@@ -197,7 +197,7 @@ public class BaseRestClient implements IRestClient {
         final int statusCode = urlConnection.getResponseCode();
 
         if (RemoteRailsConfig.DEBUG) {
-            Utilities.printUrl(urlConnection.getURL());
+            System.out.println(Utilities.printUrl(urlConnection.getURL()));
         }
 
         return BaseRestClient.consumeRequest(statusCode, urlConnection);
@@ -219,7 +219,7 @@ public class BaseRestClient implements IRestClient {
         }
 
         if (RemoteRailsConfig.DEBUG) {
-            Utilities.printUrl(urlConnection.getURL());
+            System.out.println(Utilities.printUrl(urlConnection.getURL()));
         }
 
         // With output enabled and no method set, HttpURLConnection sends POST.
@@ -272,7 +272,8 @@ public class BaseRestClient implements IRestClient {
     }
 
     /**
-     * Returns only the status code; the response body is never read.
+     * Reads and closes the response like the other calls, so an error status throws
+     * RemoteRequestException; otherwise returns the status code.
      */
     public static int delete(URI uri) throws IOException, RemoteRequestException {
         final HttpURLConnection urlConnection = new BaseRestClient().getConnection(uri);
@@ -283,6 +284,7 @@ public class BaseRestClient implements IRestClient {
         urlConnection.connect();
 
         final int statusCode = urlConnection.getResponseCode();
+        BaseRestClient.consumeRequest(statusCode, urlConnection);
         return statusCode;
     }
 

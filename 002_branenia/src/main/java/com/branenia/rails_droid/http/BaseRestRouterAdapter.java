@@ -31,6 +31,7 @@ public class BaseRestRouterAdapter extends RouterAdapter {
 	public void setBaseUrl(String url) {
 		try {
 			URI uri = new URI(url);
+			this.setScheme(uri.getScheme());
 			this.setHost(uri.getHost());
 			this.setPort(uri.getPort());
 			this.setBasePath(uri.getPath());

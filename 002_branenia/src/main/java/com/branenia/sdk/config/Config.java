@@ -258,7 +258,8 @@ public class Config {
         else {
             newUrl.append(url.getPath());
         }
-        return new URI(newUrl.toString());
+        // normalize folds the "//" where a root base path meets a path starting with "/".
+        return new URI(newUrl.toString()).normalize();
     }
 
     public String getAuthUsernameField() {

@@ -48,11 +48,20 @@ class BaseHttpAdapter implements Serializable {
 		}
 	}
 
+	public String getSchemeFromBaseUri() {
+		try {
+			URI uri = new URI(getBaseUri());
+			return uri.getScheme();
+		} catch (URISyntaxException e) {
+			return "http";
+		}
+	}
+
 	public int getPortFromBaseUri() {
 		try {
 			URI uri = new URI(getBaseUri());
-			// getPort returns -1 when the URI names no port, so 80 is used instead.
-			return uri.getPort() < 0 ? 80 : uri.getPort();
+			// getPort returns -1 when the URI names no port, so the scheme's default is used instead.
+			return uri.getPort() < 0 ? ("https".equals(uri.getScheme()) ? 443 : 80) : uri.getPort();
 		} catch (URISyntaxException e) {
 			return getPort();
 		}
@@ -73,9 +82,9 @@ class BaseHttpAdapter implements Serializable {
 		if (baseUri != null && !baseUri.isEmpty()) {
 			return baseUri;
 		} else {
-			// Without base_uri, this builds "host:port/" from the configuration; for example, host
-			// "api" and port "8080" give "api:8080/".
-			return getHost() + ":" + getPort() + "/";
+			// Without base_uri, this builds "http://host:port/" from the configuration; for example,
+			// host "api" and port "8080" give "http://api:8080/".
+			return "http://" + getHost() + ":" + getPort() + "/";
 		}
 	}
 

@@ -467,7 +467,7 @@ public class HttpAdapter extends BaseRestRouterAdapter {
                 builder.addToParameters(normalizeParameter(getReadConfigurations().get(INCREMENTAL_URL_PARAMETERS)));
                 break;
             case DESTROY:
-                builder.requestMethod(RequestMethod.POST.name());
+                builder.requestMethod(RequestMethod.DELETE.name());
                 builder.path(buildPath(getFullyQuallifiedBasePath(), getDeleteConfigurations().get(INCREMENTAL_PATH)));
                 builder.addToParameters(normalizeParameter(getDeleteConfigurations().get(INCREMENTAL_URL_PARAMETERS)));
                 break;
@@ -743,6 +743,7 @@ public class HttpAdapter extends BaseRestRouterAdapter {
 
             BaseHttpAdapter baseHttpAdapter = gson.fromJson(baseAdapterJsonConfiguration, BaseHttpAdapter.class);
             adapter.setConfigurations(baseHttpAdapter.getConfiguration());
+            adapter.setScheme(baseHttpAdapter.getSchemeFromBaseUri());
             adapter.host = baseHttpAdapter.getHostFromBaseUri();
             adapter.port = baseHttpAdapter.getPortFromBaseUri();
             adapter.setBasePath(baseHttpAdapter.getPathFromBaseUri());

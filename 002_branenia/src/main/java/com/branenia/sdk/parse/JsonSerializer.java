@@ -3,6 +3,7 @@ package com.branenia.sdk.parse;
 import com.branenia.rails_droid.RemoteObject;
 import com.branenia.rails_droid.RemoteRailsConfig;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -36,19 +37,20 @@ public class JsonSerializer extends AbstractSerializer {
       String map = mapping[i];
       if (mapping[i].endsWith("]")) {
         map = mapping[i].substring(0, mapping[i].indexOf("["));
-        // The bracket content must be an integer, or NumberFormatException is thrown. Only the
-        // presence of a bracket changes the result; the number itself is never used.
+        // The bracket content must be an integer, or NumberFormatException is thrown. It is the
+        // position in the array, which is padded up to it: "tags[0]" gives {"tags":[value]}.
         pos = Integer.valueOf(mapping[i].substring(mapping[i].indexOf("[") + 1, mapping[i].length() - 1));
       }
       if (i == mapping.length - 1) {
         if (pos != -1) {
           if (!jsonObject.has(map)) {
-            jsonObject.add(map, new JsonObject());
+            jsonObject.add(map, new JsonArray());
           }
-          jsonObject = jsonObject.get(map).getAsJsonObject();
-          JsonArray array = new JsonArray();
-          jsonObject.add(map, array);
-          array.add(RemoteRailsConfig.getInstance().getGsonSerializer().toJsonTree(value));
+          JsonArray array = jsonObject.get(map).getAsJsonArray();
+          while (array.size() <= pos) {
+            array.add(JsonNull.INSTANCE);
+          }
+          array.set(pos, RemoteRailsConfig.getInstance().getGsonSerializer().toJsonTree(value));
         } else {
           // Replaces any member already under this name.
           jsonObject.add(map, RemoteRailsConfig.getInstance().getGsonSerializer().toJsonTree(value));
@@ -57,14 +59,16 @@ public class JsonSerializer extends AbstractSerializer {
         // Reuses an existing object so fields sharing a prefix end up under one parent.
         // getAsJsonObject throws IllegalStateException if a non-object already sits there.
         if (!jsonObject.has(map)) {
-          jsonObject.add(map, new JsonObject());
+          jsonObject.add(map, pos != -1 ? new JsonArray() : new JsonObject());
         }
-        jsonObject = jsonObject.get(map).getAsJsonObject();
         if (pos != -1) {
-          JsonArray array = new JsonArray();
-          jsonObject.add(map, array);
-          jsonObject = new JsonObject();
-          array.add(jsonObject);
+          JsonArray array = jsonObject.get(map).getAsJsonArray();
+          while (array.size() <= pos) {
+            array.add(new JsonObject());
+          }
+          jsonObject = array.get(pos).getAsJsonObject();
+        } else {
+          jsonObject = jsonObject.get(map).getAsJsonObject();
         }
       }
     }

@@ -40,8 +40,8 @@ public class XmlSerializer extends AbstractSerializer {
       }
       if (mapping[i].endsWith("]")) {
         map = mapping[i].substring(0, mapping[i].indexOf("["));
-        // The index must parse as an integer, or NumberFormatException is thrown. Its value is
-        // never used.
+        // The index must parse as an integer, or NumberFormatException is thrown. It picks the
+        // child, as XmlParser reads it; missing children up to it are added.
         pos = Integer.valueOf(mapping[i].substring(mapping[i].indexOf("[") + 1, mapping[i].length() - 1));
       }
       // Reusing an existing child keeps fields with a shared prefix under one element.
@@ -50,8 +50,10 @@ public class XmlSerializer extends AbstractSerializer {
       }
       xmlObject = xmlObject.get(map);
       if (pos != -1) {
-        xmlObject.add(new XmlElement());
-        xmlObject = xmlObject.get(0);
+        while (xmlObject.getChildCount() <= pos) {
+          xmlObject.add(new XmlElement());
+        }
+        xmlObject = xmlObject.get(pos);
       }
     }
     // A null value still builds the element path, only without text or attribute.
