@@ -34,7 +34,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * The remote jobs of a model: fetch, query, aggregate, save, reload and delete, against the
+ * The remote calls of a model: fetch, query, aggregate, save, reload and delete, against the
  * stand-in server.
  */
 public class RemoteModelTest extends StubServerTestBase {

@@ -382,7 +382,7 @@ public abstract class APObject extends RemoteObject implements IAPObject {
 		
 		QueryScopeBuilder<T> q = new QueryScopeBuilder<T>(clazz, scope, params);
 		
-		return (String) RemoteObject.fetchRawSingleResultWithQuery(q.build(), clazz);
+		return RemoteObject.fetchRawSingleResultWithQuery(q.build(), clazz);
 	}
 	
 	public static <T extends APObject> void aggregateQueryInBackground(String scope,

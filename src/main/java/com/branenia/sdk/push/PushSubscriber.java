@@ -44,8 +44,7 @@ public class PushSubscriber {
 			JSONObject jsonObject = new JSONObject(result.get(0));
 			// A missing or non-boolean "success" key throws JSONException, which is rethrown below
 			// as RemoteRequestException.
-			Boolean status = (Boolean) jsonObject.getBoolean("success");
-			if(!status.booleanValue()) {
+			if(!jsonObject.getBoolean("success")) {
 				throw new RemoteRequestException(jsonObject.getString("error"));
 			}
 			System.out.println("Subscribed to channel: " + channel);
@@ -76,8 +75,7 @@ public class PushSubscriber {
 		try {
 			List<String> result = RestClientFactory.getInstance().post(unsubscribeUrl, dataString, headers);
 			JSONObject jsonObject = new JSONObject(result.get(0));
-			Boolean status = (Boolean) jsonObject.getBoolean("success");
-			if(!status.booleanValue()) {
+			if(!jsonObject.getBoolean("success")) {
 				throw new RemoteRequestException(jsonObject.getString("error"));
 			}
 			System.out.println("Unsubscribed to channel: " + channel);
