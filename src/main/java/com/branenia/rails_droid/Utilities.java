@@ -30,8 +30,7 @@ public class Utilities {
         if (RemoteRailsConfig.DEBUG) {
             System.out.println("class to transform: " + clazz.getName());
         }
-        final Object object = RemoteRailsConfig.getInstance().getGsonDeserializer().fromJson(json, clazz);
-        return object;
+        return RemoteRailsConfig.getInstance().getGsonDeserializer().fromJson(json, clazz);
     }
     
     public static String transformObjectToJson(final Object object) {

@@ -54,12 +54,9 @@ public abstract class APObject extends RemoteObject implements IAPObject {
 	 * runs whether or not a cache manager is set.
 	 */
 	public static <T extends RemoteObject> T fetch(String objectId, Class<T> clazz) throws RemoteRequestException {
-		T object = null;
-		try {
-            object = RemoteObject.fetch(objectId, clazz);
-            ((APObject)object).saveInCache(null);
-            return object;
-        } catch (RemoteRequestException exception) { throw exception; }
+		T object = RemoteObject.fetch(objectId, clazz);
+		((APObject)object).saveInCache(null);
+		return object;
 	}
 	
 	 /**
